@@ -122,13 +122,13 @@ class TextureEffects {
 		return src;
 	}
 
-	private static final int grayScale(int r, int g, int b) {
+	static final int grayScale(int r, int g, int b) {
 		// The weights add up to 256, so the shift by 8 keeps white at 255 and the result within
 		// 0..255.
 		return (r * 77 + g * 151 + b * 28) >> 8;
 	}
 
-	private static final int screen(int base, int blend) {
+	static final int screen(int base, int blend) {
 		// screen(0, x) gives x and screen(255, x) gives 255; the result is never darker than
 		// either input.
 		int t = (255 - base) * (255 - blend) + 128;
@@ -143,16 +143,16 @@ class TextureEffects {
 		return (t + (t >> 8)) >> 8;
 	}
 
-	private static final int lighten(int base, int blend) {
+	static final int lighten(int base, int blend) {
 		// On a tie both values are equal, so which one is returned makes no difference.
 		return base <= blend ? blend : base;
 	}
 
-	private static final int darken(int base, int blend) {
+	static final int darken(int base, int blend) {
 		return base >= blend ? blend : base;
 	}
 
-	private static final int overlay(int base, int blend) {
+	static final int overlay(int base, int blend) {
 		int result = 0;
 		if (base < 0x80) {
 			int t = base * blend + 128;// pixel = (base * blend /
@@ -160,7 +160,7 @@ class TextureEffects {
 			result = ((t + (t >> 8)) >> 8) * 2;
 		} else {
 			int t = (255 - base) * (255 - blend) + 128;
-			result = (255 - (t + (t >> 8) >> 8)) * 2;
+			result = 255 - (t + (t >> 8) >> 8) * 2;
 		}
 		return result;
 	}
@@ -170,7 +170,7 @@ class TextureEffects {
 	 * softlight(255, 128) = 192 but softlight(128, 255) = 255, and softlight(0, 128) = 64. Every
 	 * intermediate stays non-negative because a * b / 255 never exceeds the smaller of a and b.
 	 */
-	private static final int softlight(int a, int b) {
+	static final int softlight(int a, int b) {
 		int aDb = multiply255(a, b);
 		int _aDb = multiply255(255 - b, 255 - a);
 		int result = multiply255(b, 255 - _aDb - aDb);

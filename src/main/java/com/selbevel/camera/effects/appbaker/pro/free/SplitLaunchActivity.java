@@ -99,9 +99,8 @@ public class SplitLaunchActivity extends Activity implements View.OnClickListene
 
 	private void initAds() {
 		adController = new AdmobAdManager(this);
-		adController.init();
 		AdView adView = (AdView) findViewById(R.id.adView);
-		adController.loadAd(adView);
+		adController.showBanner(adView);
 	}
 
 	private String buildShareText() {
@@ -320,7 +319,7 @@ public class SplitLaunchActivity extends Activity implements View.OnClickListene
 	protected void onDestroy() {
 
 		// adController is created in onCreate, so it is always set by the time this runs.
-		adController.destroy();
+		adController.destroyAds();
 
 		super.onDestroy();
 	}

@@ -58,6 +58,14 @@ public class StoryConfig {
 		return caption;
 	}
 
+	public int getTopMargin() {
+		return topMargin;
+	}
+
+	public void setTopMargin(int topMargin) {
+		this.topMargin = topMargin;
+	}
+
 	public int getBottomPadding() {
 		return bottomPadding;
 	}

@@ -1,0 +1,28 @@
+package com.selbevel.camera.effects.appbaker.pro.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+	@Test
+	public void startsOnLoginAndSkipOpensHome() throws Exception {
+		Activity login = Device.launch().get();
+		assertTrue(login instanceof SplitLoginActivity);
+
+		login.findViewById(R.id.skip).performClick();
+
+		Intent next = shadowOf(login).getNextStartedActivity();
+		assertEquals(SplitLaunchActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(login.isFinishing());
+	}
+}
