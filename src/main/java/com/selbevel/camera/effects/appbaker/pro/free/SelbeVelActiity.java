@@ -203,7 +203,7 @@ public class SelbeVelActiity extends Activity implements
 		int photoCount = 0;
 		
 		try {
-			story = new StoryConfig(0, valueList[2], 0,
+			story = new StoryConfig(0, valueList[2], Integer.parseInt(valueList[1]),
 					Integer.parseInt(valueList[1]),
 					Integer.parseInt(valueList[0]), valueList[4], valueList[3]);
 			// The second field is the top margin, which incrementPhotoCount raises in step with
@@ -590,13 +590,13 @@ public class SelbeVelActiity extends Activity implements
 			e1.printStackTrace();
 		}
 
+		currentBitmap = rotateBitmap(currentBitmap, rotation);
 		float reqAR = ((float) reqWidth) / ((float) reqHeight);
 		float currAR = ((float) currentBitmap.getWidth())
 				/ ((float) currentBitmap.getHeight());
 		Log.i("AfterGallary ", " reqAR " + reqAR + " currAR " + currAR);
 		Log.i("AfterGallary ", " reqw " + reqWidth + " reqH " + reqHeight);
 		Log.i("rotation", "rot " + rotation);
-		currentBitmap = rotateBitmap(currentBitmap, rotation);
 		// After a subsampled decode the image is scaled to cover the requested box and then
 		// center-cropped. A wider image keeps the full height and loses equal amounts left and
 		// right; a taller one keeps the full width and loses top and bottom. With scale 1 it is
