@@ -141,8 +141,8 @@ public class MyView extends View {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				Log.i("touchu",  "onTouchEvent called event" + event.getAction() + " x:" + event.getX() + " y:" + event.getY());
 				Log.i("num", " bitnum " + selectedIndex);
-				// Only indices 0 to 5 are toggled.
-				if (selectedIndex >= 0 && selectedIndex <= 5) {
+				// Only the indices of photos are toggled; a tap in the right margin selects none.
+				if (selectedIndex >= 0 && selectedIndex < config.count) {
 					toggleSelected(selectedIndex) ;
 				}
 				invalidate();// force redraw if needed

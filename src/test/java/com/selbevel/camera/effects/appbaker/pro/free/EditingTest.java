@@ -1,0 +1,259 @@
+package com.selbevel.camera.effects.appbaker.pro.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditingTest {
+	private static final int[] PHOTO_COLOURS = { 0xFF608040, 0xFF406080 };
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = Device.prepare();
+		File dir = Device.storage("SplitCamera/TempSplitPhotos");
+		dir.mkdirs();
+		for (int i = 0; i < 2; i++) {
+			try (FileOutputStream out = new FileOutputStream(new File(dir, "Story0" + i + ".png"))) {
+				Device.quadrants(40, 80, 20, 40, PHOTO_COLOURS[i], PHOTO_COLOURS[i], PHOTO_COLOURS[i], Color.WHITE)
+						.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+
+	/** Opens editing as the camera screen does, with two photos of 40 x 80. */
+	private SEditingActivity editing() {
+		Intent intent = new Intent(context, SEditingActivity.class).putExtra("photos", 2)
+				.putExtra("cutomizedWidth", 30).putExtra("cutomizedHeight", 60);
+		return Robolectric.buildActivity(SEditingActivity.class, intent).setup().get();
+	}
+
+	private static void tap(View view, int x, int y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	/** Taps photo i of the strip, at its middle. */
+	private static void tapPhoto(SEditingActivity editing, int i) {
+		EffectConfig c = editing.editView.config;
+		tap(editing.editView, c.leftMargin + i * (c.thumbWidth + c.spacing) + c.thumbWidth / 2, c.topMargin + 5);
+	}
+
+	private static void click(SEditingActivity editing, int id) {
+		editing.findViewById(id).performClick();
+		Device.settle();
+	}
+
+	@Test
+	public void stripShowsThePhotosAtThreeQuartersAndTapsToggleThem() {
+		SEditingActivity editing = editing();
+		MyView strip = editing.editView;
+		assertSame(strip, editing.scrollView.getChildAt(0));
+		assertEquals(30, strip.pictures[0].getWidth());
+		assertEquals(60, strip.pictures[1].getHeight());
+		assertEquals(strip.getTotalWidth(), strip.getMeasuredWidth());
+		assertEquals(strip.config.topMargin + 60 + strip.config.bottomPadding, strip.getMeasuredHeight());
+
+		tapPhoto(editing, 1);
+		assertTrue(strip.selected[1]);
+		assertFalse(strip.selected[0]);
+		tapPhoto(editing, 1);
+		assertFalse(strip.selected[1]);
+
+		tap(strip, strip.getTotalWidth() - 1, strip.config.topMargin + 5);
+		assertFalse(strip.selected[0] || strip.selected[1]);
+	}
+
+	@Test
+	public void effectsAndTextToolsNeverShowTogether() {
+		SEditingActivity editing = editing();
+		click(editing, R.id.effects);
+		assertEquals(View.VISIBLE, editing.findViewById(R.id.scrollSubmenu).getVisibility());
+
+		click(editing, R.id.texteffect);
+		assertEquals(View.VISIBLE, editing.findViewById(R.id.submenu).getVisibility());
+		assertEquals(View.GONE, editing.findViewById(R.id.scrollSubmenu).getVisibility());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		click(editing, R.id.effects);
+		assertEquals(View.VISIBLE, editing.findViewById(R.id.scrollSubmenu).getVisibility());
+		assertEquals(View.GONE, editing.findViewById(R.id.submenu).getVisibility());
+	}
+
+	@Test
+	public void eachEffectButtonReplacesTheEffectOfTheSelectedPhotosOnly() {
+		SEditingActivity editing = editing();
+		MyView strip = editing.editView;
+		Bitmap source = strip.pictures[1].copy(Bitmap.Config.ARGB_8888, false);
+		tapPhoto(editing, 1);
+
+		for (int id : editing.effectImageIds) {
+			View button = editing.findViewById(id);
+			button.performClick();
+			int code = Integer.parseInt(button.getTag().toString());
+			assertEquals(code, strip.indices[1]);
+			assertEquals("effect " + code, code == 6, source.sameAs(strip.thumbs[1]));
+			assertTrue(source.sameAs(strip.pictures[1]));
+			assertEquals(0, strip.indices[0]);
+			assertSame(strip.pictures[0], strip.thumbs[0]);
+		}
+
+		editing.findViewById(R.id.effectimage2).performClick();
+		Bitmap galaxy = strip.thumbs[1];
+		editing.findViewById(R.id.effectimage3).performClick();
+		editing.findViewById(R.id.effectimage2).performClick();
+		assertNotSame(galaxy, strip.thumbs[1]);
+		assertTrue(galaxy.sameAs(strip.thumbs[1]));
+	}
+
+	@Test
+	public void anEffectWithNothingSelectedAsksToSelect() {
+		SEditingActivity editing = editing();
+
+		editing.findViewById(R.id.effectimage2).performClick();
+
+		assertEquals("Please select the images to apply the effect.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, editing.editView.indices[0]);
+	}
+
+	private static Dialog captionDialog(SEditingActivity editing, String typed) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText field = dialog.findViewById(R.id.edittexthere);
+		assertEquals(editing.editView.caption, field.getText().toString());
+		field.setText(typed);
+		return dialog;
+	}
+
+	@Test
+	public void captionDialogOkSetsTheTextAndCancelKeepsIt() {
+		SEditingActivity editing = editing();
+		click(editing, R.id.texteffect);
+		captionDialog(editing, "Hello").findViewById(R.id.dialogButtonOK).performClick();
+		assertEquals("Hello", editing.editView.caption);
+
+		click(editing, R.id.textedit);
+		captionDialog(editing, "Nope").findViewById(R.id.dialogButtonCan).performClick();
+		assertEquals("Hello", editing.editView.caption);
+	}
+
+	@Test
+	public void fontSizeAndColourPicksChangeTheCaptionPaint() {
+		SEditingActivity editing = editing();
+		Typeface before = editing.editView.textPaint.getTypeface();
+
+		click(editing, R.id.textfont);
+		ListView fonts = editing.findViewById(R.id.font_list);
+		assertEquals(9, fonts.getAdapter().getCount());
+		shadowOf(fonts).performItemClick(3);
+		assertNotSame(before, editing.editView.textPaint.getTypeface());
+		assertEquals(View.INVISIBLE, fonts.getVisibility());
+
+		click(editing, R.id.textSize);
+		shadowOf((ListView) editing.findViewById(R.id.size_list)).performItemClick(4);
+		assertEquals(editing.dpToPx(40), editing.editView.textPaint.getTextSize(), 0);
+
+		click(editing, R.id.textcolor);
+		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		View box = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+		tap(box, 0, box.getHeight());
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.settle();
+		assertEquals(Color.BLACK, editing.editView.textPaint.getColor());
+	}
+
+	@Test
+	public void doneSavesTheStripWithItsEffectsAndCaptionAndOpensTheFinalHelp() {
+		SEditingActivity editing = editing();
+		EffectConfig c = editing.editView.config;
+		int left = c.leftMargin, top = c.topMargin, caption = c.bottomPadding, spacing = c.spacing;
+		tapPhoto(editing, 0);
+		editing.findViewById(R.id.effectimage2).performClick();
+		int textColour = editing.editView.textPaint.getColor();
+
+		click(editing, R.id.done);
+
+		Bitmap story = BitmapFactory.decodeFile(Device.storage("SplitCamera/SplitCameraStories/MyStory1.png").getPath());
+		assertEquals(left + 2 * (40 + spacing) - spacing + c.rightMargin, story.getWidth());
+		assertEquals(top + 80 + caption, story.getHeight());
+		assertEquals(Color.WHITE, story.getPixel(1, 1));
+		Bitmap original = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+		original.setPixel(0, 0, PHOTO_COLOURS[0]);
+		assertEquals(com.selritor.core.Effect.GALAXY.applyEffect(original).getPixel(0, 0), story.getPixel(left + 5, top + 5));
+		assertEquals(PHOTO_COLOURS[1], story.getPixel(left + 40 + spacing + 5, top + 5));
+		boolean captionDrawn = false;
+		for (int y = top + 80; y < story.getHeight(); y++) {
+			for (int x = 0; x < story.getWidth(); x++) {
+				captionDrawn |= story.getPixel(x, y) == textColour;
+			}
+		}
+		assertTrue(captionDrawn);
+
+		assertEquals("2", context.getSharedPreferences("savestorypreference", 0).getString("counter", ""));
+		Intent next = shadowOf(editing).getNextStartedActivity();
+		assertEquals(SplitLastActivityHelp.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("photos", 0));
+		assertTrue(next.getStringExtra("config").endsWith("break40break80breakMy Story!!!"));
+		assertTrue(editing.isFinishing());
+	}
+
+	@Test
+	public void backAsksBeforeDroppingTheEffects() {
+		SEditingActivity editing = editing();
+
+		editing.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.settle();
+		assertFalse(editing.isFinishing());
+
+		editing.onBackPressed();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.settle();
+		assertTrue(editing.isFinishing());
+	}
+
+	@Test
+	public void withoutStorageItSaysSoAndCloses() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		SEditingActivity editing = editing();
+
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("SD card not found !!!", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.settle();
+		assertTrue(editing.isFinishing());
+	}
+}
