@@ -19,6 +19,9 @@ public class SEditingBlankActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		photoCount = getIntent().getIntExtra("photos", 0);
+		customHeight = getIntent().getIntExtra("cutomizedHeight", 0);
+		customWidth = getIntent().getIntExtra("cutomizedWidth", 0);
 		if (photoCount >= 5) {
 			Intent intent = new Intent(getBaseContext(), SEditingActivity.class);
 			intent.putExtra("photos", photoCount);
