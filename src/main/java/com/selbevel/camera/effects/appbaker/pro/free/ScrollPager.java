@@ -32,14 +32,6 @@ public class ScrollPager extends HorizontalScrollView {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
-			downX = ev.getX();
-		}
-		return super.onInterceptTouchEvent(ev);
-	}
-
-	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
