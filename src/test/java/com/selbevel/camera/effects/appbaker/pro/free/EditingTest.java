@@ -2,6 +2,7 @@ package com.selbevel.camera.effects.appbaker.pro.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -78,6 +80,24 @@ public class EditingTest {
 		Device.settle();
 	}
 
+	/** Shows the effects row, drags it until the button shows whole, and taps the button through the window. */
+	private static void pressEffect(SEditingActivity editing, int id) {
+		HorizontalScrollView row = editing.findViewById(R.id.scrollSubmenu);
+		if (row.getVisibility() != View.VISIBLE) {
+			Device.tap(editing, editing.findViewById(R.id.effects));
+		}
+		View button = editing.findViewById(id);
+		int[] at = new int[2];
+		row.getLocationInWindow(at);
+		int y = at[1] + row.getHeight() / 2, width = row.getWidth();
+		for (button.getLocationInWindow(at); at[0] < 0 || at[0] + button.getWidth() > width; button.getLocationInWindow(at)) {
+			int away = at[0] < 0 ? 1 : -1, scrolled = row.getScrollX();
+			Device.drag(editing, width / 2 - away * width / 4, width / 2 + away * width / 4, y);
+			assertNotEquals(scrolled, row.getScrollX());
+		}
+		Device.tap(editing, button);
+	}
+
 	@Test
 	public void stripShowsThePhotosAtThreeQuartersAndTapsToggleThem() {
 		SEditingActivity editing = editing();
@@ -123,7 +143,7 @@ public class EditingTest {
 
 		for (int id : editing.effectImageIds) {
 			View button = editing.findViewById(id);
-			button.performClick();
+			pressEffect(editing, id);
 			int code = Integer.parseInt(button.getTag().toString());
 			assertEquals(code, strip.indices[1]);
 			assertEquals("effect " + code, code == 6, source.sameAs(strip.thumbs[1]));
@@ -132,10 +152,10 @@ public class EditingTest {
 			assertSame(strip.pictures[0], strip.thumbs[0]);
 		}
 
-		editing.findViewById(R.id.effectimage2).performClick();
+		pressEffect(editing, R.id.effectimage2);
 		Bitmap galaxy = strip.thumbs[1];
-		editing.findViewById(R.id.effectimage3).performClick();
-		editing.findViewById(R.id.effectimage2).performClick();
+		pressEffect(editing, R.id.effectimage3);
+		pressEffect(editing, R.id.effectimage2);
 		assertNotSame(galaxy, strip.thumbs[1]);
 		assertTrue(galaxy.sameAs(strip.thumbs[1]));
 	}
@@ -144,7 +164,7 @@ public class EditingTest {
 	public void anEffectWithNothingSelectedAsksToSelect() {
 		SEditingActivity editing = editing();
 
-		editing.findViewById(R.id.effectimage2).performClick();
+		pressEffect(editing, R.id.effectimage2);
 
 		assertEquals("Please select the images to apply the effect.", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, editing.editView.indices[0]);
@@ -201,7 +221,7 @@ public class EditingTest {
 		EffectConfig c = editing.editView.config;
 		int left = c.leftMargin, top = c.topMargin, caption = c.bottomPadding, spacing = c.spacing;
 		tapPhoto(editing, 0);
-		editing.findViewById(R.id.effectimage2).performClick();
+		pressEffect(editing, R.id.effectimage2);
 		int textColour = editing.editView.textPaint.getColor();
 
 		click(editing, R.id.done);

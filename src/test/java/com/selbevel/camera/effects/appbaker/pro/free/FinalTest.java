@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SlidingDrawer;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class FinalTest {
@@ -170,7 +172,16 @@ public class FinalTest {
 	@Test
 	public void othersOpensAChooserWithTheImageOnlyWithANetwork() {
 		SplitLastActivity screen = finalScreen();
-		Intent chooser = click(screen, R.id.others);
+		View handle = screen.findViewById(R.id.sd_handle), others = screen.findViewById(R.id.others);
+		int[] at = new int[2];
+		handle.getLocationInWindow(at);
+		assertEquals(screen.getWindow().getDecorView().getHeight(), at[1] + handle.getHeight());
+		Device.tap(screen, handle);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(((SlidingDrawer) screen.findViewById(R.id.sd)).isOpened());
+		assertEquals(screen.findViewById(R.id.facebook).getHeight(), others.getHeight());
+		Device.tap(screen, others);
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(shared(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
 
