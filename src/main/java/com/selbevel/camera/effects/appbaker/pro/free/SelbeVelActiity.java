@@ -1021,7 +1021,7 @@ public class SelbeVelActiity extends Activity implements
 		if (isSdCardMounted()) {
 			saveCurrentPhoto();
 		} else {
-			AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+			final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 			dialog.setTitle("SD card not mounted !!!");
 			dialog.setPositiveButton("Ok",
 					new DialogInterface.OnClickListener() {
@@ -1037,7 +1037,12 @@ public class SelbeVelActiity extends Activity implements
 							finish();
 						}
 					});
-			dialog.show();
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					dialog.show();
+				}
+			});
 
 		}
 
@@ -1305,6 +1310,8 @@ public class SelbeVelActiity extends Activity implements
 				if (cameraParams.getFlashMode() != null) {
 					hasAutoFlash = true;
 					cameraParams.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+					flashIcon.setVisibility(View.GONE);
+					flashIcon = (ImageView) findViewById(R.id.autoflash);
 					flashIcon.setVisibility(View.VISIBLE);
 				} else {
 					flashIcon.setVisibility(View.GONE);

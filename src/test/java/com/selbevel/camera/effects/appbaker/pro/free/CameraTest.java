@@ -220,7 +220,8 @@ public class CameraTest {
 	}
 
 	@Test
-	public void flashCyclesAutoOnOffEachWithItsIcon() throws Exception {
+	public void flashCyclesAutoOnOffEachWithItsIconAndAReopenedCameraShowsAuto() throws Exception {
+		addCamera(1, Camera.CameraInfo.CAMERA_FACING_FRONT, 270);
 		SelbeVelActiity camera = newStory();
 		int[] icons = { R.id.autoflash, R.id.onflash, R.id.offflash, R.id.autoflash };
 		String[] modes = { "on", "off", "auto" };
@@ -230,6 +231,13 @@ public class CameraTest {
 			assertEquals(View.VISIBLE, camera.findViewById(icons[i + 1]).getVisibility());
 			assertEquals(modes[i], camera.camera.getParameters().getFlashMode());
 		}
+
+		Device.tap(camera, camera.findViewById(R.id.autoflash));
+		Device.tap(camera, camera.findViewById(R.id.choosecamera));
+		assertEquals("auto", camera.camera.getParameters().getFlashMode());
+		assertEquals(View.GONE, camera.findViewById(R.id.onflash).getVisibility());
+		Device.tap(camera, camera.findViewById(R.id.autoflash));
+		assertEquals("on", camera.camera.getParameters().getFlashMode());
 	}
 
 	@Test
@@ -394,12 +402,24 @@ public class CameraTest {
 	public void oldStoryWithoutStorageSaysSoAndCloses() throws Exception {
 		context.getSharedPreferences("storypreference", 0).edit().putString("savedStories", "0").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		SelbeVelActiity camera = oldStory();
+		okClosesOnTheStorageMessage(oldStory());
+	}
 
+	@Test
+	public void captureWithoutStorageSaysSoAndCloses() throws Exception {
+		SelbeVelActiity camera = newStory();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+
+		shoot(camera, picture());
+
+		assertFalse(Device.storage("SplitCamera/TempSplitPhotos/Story00.png").exists());
+		okClosesOnTheStorageMessage(camera);
+	}
+
+	private static void okClosesOnTheStorageMessage(SelbeVelActiity camera) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("SD card not mounted !!!", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Device.settle();
+		Device.tap(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(camera.isFinishing());
 	}
 }

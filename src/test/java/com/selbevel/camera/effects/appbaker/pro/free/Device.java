@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -79,14 +80,14 @@ final class Device {
 		return bitmap;
 	}
 
-	/** Touches the window at the middle of a view, as a finger does, and lifts. */
-	static void tap(Activity activity, View view) {
+	/** Touches the window of a screen or dialog at the middle of a view, as a finger does, and lifts. */
+	static void tap(Window.Callback window, View view) {
 		int[] at = new int[2];
 		view.getLocationInWindow(at);
 		int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
 		long t = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 
