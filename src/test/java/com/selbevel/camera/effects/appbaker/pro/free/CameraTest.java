@@ -19,8 +19,6 @@ import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -69,10 +67,10 @@ public class CameraTest {
 	/** Opens the camera screen from the home screen's button, as a user does. */
 	private SelbeVelActiity fromHome(int button) throws Exception {
 		SplitLaunchActivity home = Robolectric.buildActivity(SplitLaunchActivity.class).setup().get();
-		home.findViewById(button).performClick();
+		Device.tap(home.findViewById(button));
 		Intent started = shadowOf(home).getNextStartedActivity();
 		if (started == null) {
-			((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			Device.answer(DialogInterface.BUTTON_POSITIVE);
 			Device.settle();
 			started = shadowOf(home).getNextStartedActivity();
 		}
@@ -102,14 +100,14 @@ public class CameraTest {
 	}
 
 	private static void shoot(SelbeVelActiity camera, byte[] jpeg) {
-		camera.findViewById(R.id.clickpic).performClick();
+		Device.tap(camera.findViewById(R.id.clickpic));
 		camera.pictureCallback.onPictureTaken(jpeg, camera.camera);
 		Device.settle();
 	}
 
 	private static void takePhoto(SelbeVelActiity camera) {
 		shoot(camera, picture());
-		camera.findViewById(R.id.ok).performClick();
+		Device.tap(camera.findViewById(R.id.ok));
 		Device.settle();
 	}
 
@@ -122,12 +120,7 @@ public class CameraTest {
 	}
 
 	private static void swipe(View view, int fromX, int toX) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, toX, 100, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, toX, 100, 0));
-		Device.settle();
+		Device.drag(view, fromX, 100, toX, 100);
 	}
 
 	@Test
@@ -179,7 +172,7 @@ public class CameraTest {
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.ok).getVisibility());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.retake).getVisibility());
 
-		camera.findViewById(R.id.ok).performClick();
+		Device.tap(camera.findViewById(R.id.ok));
 		assertTrue(hasThumbnail(camera, R.id.imageView1));
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.imageView2).getVisibility());
 		assertTrue(shadowOf(camera.camera).isPreviewing());
@@ -191,7 +184,7 @@ public class CameraTest {
 		SelbeVelActiity camera = newStory();
 		shoot(camera, picture());
 
-		camera.findViewById(R.id.retake).performClick();
+		Device.tap(camera.findViewById(R.id.retake));
 		assertEquals(View.INVISIBLE, camera.findViewById(R.id.ok).getVisibility());
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.clickpic).getVisibility());
 		shoot(camera, Device.jpeg(Device.quadrants(640, 480, 320, 240, GREEN, GREEN, GREEN, GREEN)));
@@ -208,7 +201,7 @@ public class CameraTest {
 		assertEquals(View.VISIBLE, camera.findViewById(R.id.choosecamera).getVisibility());
 		takePhoto(camera);
 
-		camera.findViewById(R.id.choosecamera).performClick();
+		Device.tap(camera.findViewById(R.id.choosecamera));
 		assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 		takePhoto(camera);
 
@@ -226,17 +219,17 @@ public class CameraTest {
 		int[] icons = { R.id.autoflash, R.id.onflash, R.id.offflash, R.id.autoflash };
 		String[] modes = { "on", "off", "auto" };
 		for (int i = 0; i < 3; i++) {
-			camera.findViewById(icons[i]).performClick();
+			Device.tap(camera.findViewById(icons[i]));
 			assertEquals(View.GONE, camera.findViewById(icons[i]).getVisibility());
 			assertEquals(View.VISIBLE, camera.findViewById(icons[i + 1]).getVisibility());
 			assertEquals(modes[i], camera.camera.getParameters().getFlashMode());
 		}
 
-		Device.tap(camera, camera.findViewById(R.id.autoflash));
-		Device.tap(camera, camera.findViewById(R.id.choosecamera));
+		Device.tap(camera.findViewById(R.id.autoflash));
+		Device.tap(camera.findViewById(R.id.choosecamera));
 		assertEquals("auto", camera.camera.getParameters().getFlashMode());
 		assertEquals(View.GONE, camera.findViewById(R.id.onflash).getVisibility());
-		Device.tap(camera, camera.findViewById(R.id.autoflash));
+		Device.tap(camera.findViewById(R.id.autoflash));
 		assertEquals("on", camera.camera.getParameters().getFlashMode());
 	}
 
@@ -250,7 +243,7 @@ public class CameraTest {
 	}
 
 	private static void pick(SelbeVelActiity camera, Uri image) {
-		camera.findViewById(R.id.selectGallary).performClick();
+		Device.tap(camera.findViewById(R.id.selectGallary));
 		assertEquals(Intent.ACTION_PICK, shadowOf(camera).getNextStartedActivity().getAction());
 		shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(image));
@@ -320,11 +313,11 @@ public class CameraTest {
 	public void finishNeedsTwoPhotosAndOpensEditing() throws Exception {
 		SelbeVelActiity camera = newStory();
 		takePhoto(camera);
-		camera.findViewById(R.id.finish).performClick();
+		Device.tap(camera.findViewById(R.id.finish));
 		assertNull(shadowOf(camera).getNextStartedActivity());
 
 		takePhoto(camera);
-		camera.findViewById(R.id.finish).performClick();
+		Device.tap(camera.findViewById(R.id.finish));
 
 		Intent editing = shadowOf(camera).getNextStartedActivity();
 		assertEquals(SEditingActivity.class.getName(), editing.getComponent().getClassName());
@@ -351,7 +344,7 @@ public class CameraTest {
 	public void continueKeepsTheStoryAndBackWithNoPhotoDropsIt() throws Exception {
 		SelbeVelActiity camera = newStory();
 		takePhoto(camera);
-		camera.findViewById(R.id.countinue).performClick();
+		Device.tap(camera.findViewById(R.id.countinue));
 		assertTrue(camera.isFinishing());
 		shown.destroy();
 		SplitLaunchActivity home = Robolectric.buildActivity(SplitLaunchActivity.class).setup().get();
@@ -419,7 +412,7 @@ public class CameraTest {
 	private static void okClosesOnTheStorageMessage(SelbeVelActiity camera) {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("SD card not mounted !!!", shadowOf(dialog).getTitle().toString());
-		Device.tap(dialog, dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+		Device.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		assertTrue(camera.isFinishing());
 	}
 }

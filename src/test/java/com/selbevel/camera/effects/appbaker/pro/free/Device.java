@@ -3,6 +3,7 @@ package com.selbevel.camera.effects.appbaker.pro.free;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,17 +19,18 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The device's part, which Robolectric leaves out: mounted external storage and a signed package.
@@ -80,27 +82,46 @@ final class Device {
 		return bitmap;
 	}
 
-	/** Touches the window of a screen or dialog at the middle of a view, as a finger does, and lifts. */
-	static void tap(Window.Callback window, View view) {
-		int[] at = new int[2];
-		view.getLocationInWindow(at);
-		int x = at[0] + view.getWidth() / 2, y = at[1] + view.getHeight() / 2;
-		long t = SystemClock.uptimeMillis();
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		settle();
+	/** Touches the view's window at (x, y) of the view, as a finger does, and lifts. */
+	static void tap(View view, int x, int y) {
+		drag(view, x, y, x, y);
 	}
 
-	/** Drags a finger across the window from (fromX, y) to (toX, y) in small steps, holds it there, and lifts. */
-	static void drag(Activity activity, int fromX, int toX, int y) {
-		long t = SystemClock.uptimeMillis();
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
-		for (int step = 1; step <= 10; step++) {
-			int x = fromX + (toX - fromX) * step / 10;
-			activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * step, MotionEvent.ACTION_MOVE, x, y, 0));
+	/** Touches the view's window at the middle of the view and lifts. */
+	static void tap(View view) {
+		tap(view, view.getWidth() / 2, view.getHeight() / 2);
+	}
+
+	/** Taps a button of the dialog shown last. */
+	static void answer(int button) {
+		tap(((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button));
+	}
+
+	/**
+	 * Drags a finger across the view's window from (fromX, fromY) to (toX, toY) of the view, in ten
+	 * steps of 20 ms, holds it there and lifts; with no way to go it is a tap of 50 ms. The window
+	 * hands the touches on as it does a finger's, and the clock runs on with the finger and for
+	 * 320 ms of frames after it lifts, so that what a touch starts (a click, a scroll) ends.
+	 */
+	static void drag(View view, int fromX, int fromY, int toX, int toY) {
+		settle();
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		View window = view.getRootView();
+		long down = SystemClock.uptimeMillis();
+		int steps = fromX == toX && fromY == toY ? 0 : 11;
+		for (int step = 0; step <= steps + 1; step++) {
+			int action = step == 0 ? MotionEvent.ACTION_DOWN : step > steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			int done = Math.min(step, 10), x = fromX + (toX - fromX) * done / 10, y = fromY + (toY - fromY) * done / 10;
+			window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(steps == 0 ? 50 : step == 10 ? 200 : 20));
 		}
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, toX, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, toX, y, 0));
+		// The screen draws a frame every 16 ms, which moves animated scrolls on.
+		Canvas screen = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int frame = 0; frame < 20; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			window.draw(screen);
+		}
 		settle();
 	}
 

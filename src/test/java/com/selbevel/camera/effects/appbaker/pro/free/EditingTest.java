@@ -18,8 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -63,20 +61,14 @@ public class EditingTest {
 		return Robolectric.buildActivity(SEditingActivity.class, intent).setup().get();
 	}
 
-	private static void tap(View view, int x, int y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
 	/** Taps photo i of the strip, at its middle. */
 	private static void tapPhoto(SEditingActivity editing, int i) {
 		EffectConfig c = editing.editView.config;
-		tap(editing.editView, c.leftMargin + i * (c.thumbWidth + c.spacing) + c.thumbWidth / 2, c.topMargin + 5);
+		Device.tap(editing.editView, c.leftMargin + i * (c.thumbWidth + c.spacing) + c.thumbWidth / 2, c.topMargin + 5);
 	}
 
 	private static void click(SEditingActivity editing, int id) {
-		editing.findViewById(id).performClick();
+		Device.tap(editing.findViewById(id));
 		Device.settle();
 	}
 
@@ -84,18 +76,17 @@ public class EditingTest {
 	private static void pressEffect(SEditingActivity editing, int id) {
 		HorizontalScrollView row = editing.findViewById(R.id.scrollSubmenu);
 		if (row.getVisibility() != View.VISIBLE) {
-			Device.tap(editing, editing.findViewById(R.id.effects));
+			Device.tap(editing.findViewById(R.id.effects));
 		}
 		View button = editing.findViewById(id);
-		int[] at = new int[2];
-		row.getLocationInWindow(at);
-		int y = at[1] + row.getHeight() / 2, width = row.getWidth();
-		for (button.getLocationInWindow(at); at[0] < 0 || at[0] + button.getWidth() > width; button.getLocationInWindow(at)) {
-			int away = at[0] < 0 ? 1 : -1, scrolled = row.getScrollX();
-			Device.drag(editing, width / 2 - away * width / 4, width / 2 + away * width / 4, y);
+		int width = row.getWidth();
+		while (button.getLeft() < row.getScrollX() || button.getRight() > row.getScrollX() + width) {
+			int away = button.getLeft() < row.getScrollX() ? 1 : -1, scrolled = row.getScrollX();
+			int y = row.getHeight() / 2;
+			Device.drag(row, width / 2 - away * width / 4, y, width / 2 + away * width / 4, y);
 			assertNotEquals(scrolled, row.getScrollX());
 		}
-		Device.tap(editing, button);
+		Device.tap(button);
 	}
 
 	@Test
@@ -114,7 +105,7 @@ public class EditingTest {
 		tapPhoto(editing, 1);
 		assertFalse(strip.selected[1]);
 
-		tap(strip, strip.getTotalWidth() - 1, strip.config.topMargin + 5);
+		Device.tap(strip, strip.getTotalWidth() - 1, strip.config.topMargin + 5);
 		assertFalse(strip.selected[0] || strip.selected[1]);
 	}
 
@@ -182,11 +173,13 @@ public class EditingTest {
 	public void captionDialogOkSetsTheTextAndCancelKeepsIt() {
 		SEditingActivity editing = editing();
 		click(editing, R.id.texteffect);
-		captionDialog(editing, "Hello").findViewById(R.id.dialogButtonOK).performClick();
+		Dialog dialog = captionDialog(editing, "Hello");
+		Device.tap(dialog.findViewById(R.id.dialogButtonOK));
 		assertEquals("Hello", editing.editView.caption);
 
 		click(editing, R.id.textedit);
-		captionDialog(editing, "Nope").findViewById(R.id.dialogButtonCan).performClick();
+		dialog = captionDialog(editing, "Nope");
+		Device.tap(dialog.findViewById(R.id.dialogButtonCan));
 		assertEquals("Hello", editing.editView.caption);
 	}
 
@@ -194,23 +187,25 @@ public class EditingTest {
 	public void fontSizeAndColourPicksChangeTheCaptionPaint() {
 		SEditingActivity editing = editing();
 		Typeface before = editing.editView.textPaint.getTypeface();
+		click(editing, R.id.texteffect);
+		Device.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogButtonCan));
 
 		click(editing, R.id.textfont);
 		ListView fonts = editing.findViewById(R.id.font_list);
 		assertEquals(9, fonts.getAdapter().getCount());
-		shadowOf(fonts).performItemClick(3);
+		Device.tap(fonts.getChildAt(3));
 		assertNotSame(before, editing.editView.textPaint.getTypeface());
 		assertEquals(View.INVISIBLE, fonts.getVisibility());
 
 		click(editing, R.id.textSize);
-		shadowOf((ListView) editing.findViewById(R.id.size_list)).performItemClick(4);
+		Device.tap(((ListView) editing.findViewById(R.id.size_list)).getChildAt(4));
 		assertEquals(editing.dpToPx(40), editing.editView.textPaint.getTextSize(), 0);
 
 		click(editing, R.id.textcolor);
 		AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		View box = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
-		tap(box, 0, box.getHeight());
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.drag(box, 0, box.getHeight() / 2, 0, box.getHeight() + 20);
+		Device.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
 		Device.settle();
 		assertEquals(Color.BLACK, editing.editView.textPaint.getColor());
 	}
@@ -255,12 +250,12 @@ public class EditingTest {
 		SEditingActivity editing = editing();
 
 		editing.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.answer(DialogInterface.BUTTON_NEGATIVE);
 		Device.settle();
 		assertFalse(editing.isFinishing());
 
 		editing.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.answer(DialogInterface.BUTTON_POSITIVE);
 		Device.settle();
 		assertTrue(editing.isFinishing());
 	}
@@ -272,7 +267,7 @@ public class EditingTest {
 
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("SD card not found !!!", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		Device.settle();
 		assertTrue(editing.isFinishing());
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -60,14 +58,16 @@ public class FinalTest {
 	}
 
 	private static Intent click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
+		Device.tap(activity.findViewById(id));
 		Device.settle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	private static void answer(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		Device.settle();
+	/** Taps the drawer's handle and lets it slide open. */
+	private static void openDrawer(SplitLastActivity screen) {
+		Device.tap(screen.findViewById(R.id.sd_handle));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(((SlidingDrawer) screen.findViewById(R.id.sd)).isOpened());
 	}
 
 	private void installed(String packageName) {
@@ -131,8 +131,9 @@ public class FinalTest {
 	@Test
 	public void facebookAsksFirstAndSharesTheImageWithANetwork() {
 		SplitLastActivity screen = finalScreen();
+		openDrawer(screen);
 		assertNull(click(screen, R.id.facebook));
-		answer(DialogInterface.BUTTON_POSITIVE);
+		Device.answer(DialogInterface.BUTTON_POSITIVE);
 
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -147,6 +148,7 @@ public class FinalTest {
 	@Test
 	public void instagramSharesOnlyWhenInstalled() {
 		SplitLastActivity screen = finalScreen();
+		openDrawer(screen);
 		assertNull(click(screen, R.id.instagram));
 		assertEquals("Instagram is not installed", ShadowToast.getTextOfLatestToast());
 
@@ -159,6 +161,7 @@ public class FinalTest {
 	@Test
 	public void whatsAppGetsTheImageAndTheTextOnTheClipboard() {
 		SplitLastActivity screen = finalScreen();
+		openDrawer(screen);
 
 		Intent chooser = click(screen, R.id.whats_ap);
 
@@ -176,11 +179,9 @@ public class FinalTest {
 		int[] at = new int[2];
 		handle.getLocationInWindow(at);
 		assertEquals(screen.getWindow().getDecorView().getHeight(), at[1] + handle.getHeight());
-		Device.tap(screen, handle);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertTrue(((SlidingDrawer) screen.findViewById(R.id.sd)).isOpened());
+		openDrawer(screen);
 		assertEquals(screen.findViewById(R.id.facebook).getHeight(), others.getHeight());
-		Device.tap(screen, others);
+		Device.tap(others);
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals(shared(), ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
@@ -207,7 +208,7 @@ public class FinalTest {
 	public void backClosesAnOpenDrawerFirst() {
 		SplitLastActivity screen = finalScreen();
 		SlidingDrawer drawer = screen.findViewById(R.id.sd);
-		drawer.open();
+		openDrawer(screen);
 
 		screen.onBackPressed();
 
@@ -235,7 +236,7 @@ public class FinalTest {
 		SplitLastActivity screen = leaveAndComeBack();
 		screen.onBackPressed();
 		assertFalse(screen.isFinishing());
-		answer(DialogInterface.BUTTON_POSITIVE);
+		Device.answer(DialogInterface.BUTTON_POSITIVE);
 
 		Intent store = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Uri.parse("market://details?id=" + context.getPackageName()), store.getData());
@@ -250,7 +251,7 @@ public class FinalTest {
 	public void needsWorkWritesAMailAndStopsAsking() {
 		SplitLastActivity screen = leaveAndComeBack();
 		screen.onBackPressed();
-		answer(DialogInterface.BUTTON_NEUTRAL);
+		Device.answer(DialogInterface.BUTTON_NEUTRAL);
 
 		Intent mail = ((Intent) shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT));
 		assertEquals(context.getString(R.string.feedbackmail), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
@@ -263,7 +264,7 @@ public class FinalTest {
 	public void laterLeavesAndLeavingDeletesTheSharedCopy() {
 		SplitLastActivity screen = leaveAndComeBack();
 		screen.onBackPressed();
-		answer(DialogInterface.BUTTON_NEGATIVE);
+		Device.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(screen.isFinishing());
 
 		controller.destroy();

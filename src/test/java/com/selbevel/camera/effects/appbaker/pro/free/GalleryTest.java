@@ -57,8 +57,7 @@ public class GalleryTest {
 		ImageView cell = grid.getAdapter().getView(0, null, grid).findViewById(R.id.splitpicture);
 		assertTrue(((BitmapDrawable) cell.getDrawable()).getBitmap().getWidth() < 400);
 
-		shadowOf(grid).performItemClick(1);
-		Device.settle();
+		Device.tap(grid.getChildAt(1));
 		Intent view = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("image/*", view.getType());

@@ -38,7 +38,7 @@ public class HomeTest {
 	}
 
 	private Intent clickAndGetStarted(SplitLaunchActivity home, int id) {
-		home.findViewById(id).performClick();
+		Device.tap(home.findViewById(id));
 		return shadowOf(home).getNextStartedActivity();
 	}
 
@@ -57,13 +57,13 @@ public class HomeTest {
 
 		assertNull(clickAndGetStarted(home, R.id.newstory));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Device.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		assertNull(clickAndGetStarted(home, R.id.newstory));
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Device.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(SelbeVelActiity.class.getName(), started.getComponent().getClassName());

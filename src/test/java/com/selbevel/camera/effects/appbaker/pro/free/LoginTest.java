@@ -22,7 +22,7 @@ public class LoginTest {
 		Activity login = Device.launch().get();
 		assertTrue(login instanceof SplitLoginActivity);
 
-		login.findViewById(R.id.skip).performClick();
+		Device.tap(login.findViewById(R.id.skip));
 
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(SplitLaunchActivity.class.getName(), next.getComponent().getClassName());
