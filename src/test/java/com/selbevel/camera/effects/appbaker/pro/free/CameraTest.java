@@ -71,7 +71,6 @@ public class CameraTest {
 		Intent started = shadowOf(home).getNextStartedActivity();
 		if (started == null) {
 			Device.answer(DialogInterface.BUTTON_POSITIVE);
-			Device.settle();
 			started = shadowOf(home).getNextStartedActivity();
 		}
 		shown = Device.follow(started);
@@ -108,7 +107,6 @@ public class CameraTest {
 	private static void takePhoto(SelbeVelActiity camera) {
 		shoot(camera, picture());
 		Device.tap(camera.findViewById(R.id.ok));
-		Device.settle();
 	}
 
 	private static Bitmap saved(int n) {

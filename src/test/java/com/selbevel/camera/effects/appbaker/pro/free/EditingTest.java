@@ -69,7 +69,6 @@ public class EditingTest {
 
 	private static void click(SEditingActivity editing, int id) {
 		Device.tap(editing.findViewById(id));
-		Device.settle();
 	}
 
 	/** Shows the effects row, drags it until the button shows whole, and taps the button through the window. */
@@ -206,7 +205,6 @@ public class EditingTest {
 		View box = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
 		Device.drag(box, 0, box.getHeight() / 2, 0, box.getHeight() + 20);
 		Device.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
-		Device.settle();
 		assertEquals(Color.BLACK, editing.editView.textPaint.getColor());
 	}
 
@@ -251,12 +249,10 @@ public class EditingTest {
 
 		editing.onBackPressed();
 		Device.answer(DialogInterface.BUTTON_NEGATIVE);
-		Device.settle();
 		assertFalse(editing.isFinishing());
 
 		editing.onBackPressed();
 		Device.answer(DialogInterface.BUTTON_POSITIVE);
-		Device.settle();
 		assertTrue(editing.isFinishing());
 	}
 
@@ -268,7 +264,6 @@ public class EditingTest {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals("SD card not found !!!", shadowOf(dialog).getTitle().toString());
 		Device.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-		Device.settle();
 		assertTrue(editing.isFinishing());
 	}
 }

@@ -59,7 +59,6 @@ public class FinalTest {
 
 	private static Intent click(Activity activity, int id) {
 		Device.tap(activity.findViewById(id));
-		Device.settle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

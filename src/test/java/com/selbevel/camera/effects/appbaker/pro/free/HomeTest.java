@@ -58,13 +58,11 @@ public class HomeTest {
 		assertNull(clickAndGetStarted(home, R.id.newstory));
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		Device.tap(dialog.getButton(DialogInterface.BUTTON_NEGATIVE));
-		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		assertNull(clickAndGetStarted(home, R.id.newstory));
 		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		Device.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
-		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals(SelbeVelActiity.class.getName(), started.getComponent().getClassName());
 		assertEquals("newstory", started.getStringExtra("identifier"));
