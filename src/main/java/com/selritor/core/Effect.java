@@ -1076,6 +1076,7 @@ public enum Effect {
 
         @Override
         protected int initialize(Bitmap p_bmp) {
+            tex = getTexture(p_bmp, R.drawable.split_tex_color_overlay);
             if (tex == null) {
                 return -1;
             }

@@ -205,7 +205,7 @@ class TextureEffects {
 				int alpha;
 				// Get the pixel colour at coordinate x,y
 				pixel = image.getPixel(xi, yi);
-				alpha = pixel & 0xFF000000;
+				alpha = Color.alpha(pixel);
 				if (alpha <= 0x00000000) {
 					alpha = 255;
 				}
@@ -230,7 +230,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -272,7 +272,7 @@ class TextureEffects {
 		for (int yi = 0; yi < src.getHeight(); yi++) {
 			for (int xi = 0; xi < src.getWidth(); xi++) {
 				int pixel = src.getPixel(xi, yi);
-				int alpha = pixel & 0xFF000000;
+				int alpha = Color.alpha(pixel);
 				if (alpha <= 0x00000000) {
 					alpha = 255;
 				}
@@ -307,7 +307,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -361,7 +361,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -406,7 +406,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -461,7 +461,7 @@ class TextureEffects {
 				int alpha;
 				// Get the pixel colour at coordinate x,y
 				pixel = src.getPixel(xi, yi);
-				alpha = pixel & 0xFF000000;
+				alpha = Color.alpha(pixel);
 				if (alpha <= 0x00000000) {
 					alpha = 255;
 				}
@@ -491,7 +491,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -546,7 +546,7 @@ class TextureEffects {
 				int alpha;
 				// Get the pixel colour at coordinate x,y
 				pixel = src.getPixel(xi, yi);
-				alpha = pixel & 0xFF000000;
+				alpha = Color.alpha(pixel);
 				if (alpha <= 0x00000000) {
 					alpha = 255;
 				}
@@ -589,7 +589,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -639,7 +639,7 @@ class TextureEffects {
 					int alpha;
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -678,7 +678,7 @@ class TextureEffects {
 				int alpha;
 				// Get the pixel colour at coordinate x,y
 				pixel = src.getPixel(xi, yi);
-				alpha = pixel & 0xFF000000;
+				alpha = Color.alpha(pixel);
 				if (alpha <= 0x00000000) {
 					alpha = 255;
 				}
@@ -711,7 +711,7 @@ class TextureEffects {
 
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -728,7 +728,7 @@ class TextureEffects {
 					// The filter hands back a packed pixel, so alpha and the channels are read
 					// again from it.
 					pixel = filter.filterRGB(xi, yi, pixel);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -764,7 +764,7 @@ class TextureEffects {
 
 					// Get the pixel colour at coordinate x,y
 					pixel = src.getPixel(xi, yi);
-					alpha = pixel & 0xFF000000;
+					alpha = Color.alpha(pixel);
 					if (alpha <= 0x00000000) {
 						alpha = 255;
 					}
@@ -851,7 +851,7 @@ class TextureEffects {
 				int alpha;
 				// Get the pixel colour at coordinate x,y
 				pixel = src.getPixel(xi, yi);
-				alpha = pixel & 0xFF000000;
+				alpha = Color.alpha(pixel);
 				if (alpha <= 0x00000000) {
 					alpha = 255;
 				}

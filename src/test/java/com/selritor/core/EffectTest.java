@@ -100,6 +100,11 @@ public class EffectTest {
 		int expected = Color.rgb(overlay(0x64, 0xE0), overlay(0x96, 0x60), overlay(0xC8, 0x30));
 		assertChannelsNear(expected, result.getPixel(0, 0));
 		assertChannelsNear(expected, result.getPixel(49, 69));
+
+		// split_tex_color_overlay is one colour, 0x8060C0; _COLORFUL soft-lights each channel with it.
+		expected = Color.rgb(ImageProcessing.softlight(0x64, 0x80), ImageProcessing.softlight(0x96, 0x60),
+				ImageProcessing.softlight(0xC8, 0xC0));
+		assertChannelsNear(expected, Effect._COLORFUL.applyEffect(input).getPixel(49, 69));
 	}
 
 	@Test
