@@ -105,12 +105,13 @@ public class MyView extends View {
 									+ "TempSplitPhotos/"
 									+ "Story0" + i +
 									".png");
-					pictures[i] = Bitmap.createScaledBitmap(pictures[i], pictures[i].getWidth()*3/4, pictures[i].getHeight()*3/4, false);
-					thumbs[i] = pictures[i];
-						
+					// A picture that does not decode stays null and the others still load.
 					if (pictures[i] == null) {
 						Log.i("checkb", "null" + i);
+						continue;
 					}
+					pictures[i] = Bitmap.createScaledBitmap(pictures[i], pictures[i].getWidth()*3/4, pictures[i].getHeight()*3/4, false);
+					thumbs[i] = pictures[i];
 				}
 				loaded = true;
 			} catch (Exception e) {
@@ -165,7 +166,8 @@ public class MyView extends View {
 		canvas.drawColor(Color.WHITE);
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
-		for (int i = 0; i < config.count; i++) {
+		// A view made from a layout has no config, so only the background is drawn.
+		for (int i = 0; config != null && i < config.count; i++) {
 			int left = config.leftMargin + (config.spacing + config.thumbWidth)
 					* i;
 			int top = config.topMargin;

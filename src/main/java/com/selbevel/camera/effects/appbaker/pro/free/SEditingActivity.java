@@ -479,7 +479,7 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 							@Override
 							public void run() {
 								Toast.makeText(getApplicationContext(),
-										"Please Wait...ImageGenerating !!!",
+										"Image not generated...try again !!!",
 										Toast.LENGTH_LONG).show();
 
 							}
@@ -494,7 +494,9 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (loadingDialog.isShowing()) {
+							// Once the save has started (editView dropped), SaveTask dismisses the
+							// dialog when it ends, so the screen stays covered until then.
+							if (editView != null && loadingDialog.isShowing()) {
 								loadingDialog.dismiss();
 							}
 						}
@@ -515,7 +517,7 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 		// ARGB_8888 takes 4 bytes per pixel. An 800 x 1067 strip needs 3,414,400 bytes.
 		Bitmap bitmap = Bitmap.createBitmap(splittedView.getStripWidth(), splittedView.getStripHeight(), Bitmap.Config.ARGB_8888);
 		bitmap = splittedView.drawOnBitmap(bitmap);
-		saveBitmapToFile(bitmap);
+		boolean saved = saveBitmapToFile(bitmap);
 				
 		try {
 
@@ -532,6 +534,9 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 
 			System.gc();
 
+		}
+		if (!saved) {
+			throw new IllegalStateException("The story could not be written");
 		}
 		Intent j = new Intent(getBaseContext(), SplitLastActivityHelp.class);
 		// settings for the next screen, joined with "break"
@@ -638,22 +643,23 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 				tempLocalStory.createNewFile();
 			}
 
-			FileOutputStream fout = new FileOutputStream(tempLocalStory);
-			ByteArrayOutputStream bstream = new ByteArrayOutputStream();
-			// PNG is lossless, so the quality argument of 100 has no effect.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bstream);
+			try (FileOutputStream fout = new FileOutputStream(tempLocalStory)) {
+				ByteArrayOutputStream bstream = new ByteArrayOutputStream();
+				// PNG is lossless, so the quality argument of 100 has no effect.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bstream);
 
-			byte[] byteArray = bstream.toByteArray();
+				byte[] byteArray = bstream.toByteArray();
 
-			fout.write(byteArray);
-			fout.flush();
-			fout.close();
+				fout.write(byteArray);
+				fout.flush();
+			}
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		// Returns false on every path, and its only caller ignores the result.
+		// Only a written file returns true; saveCollage goes no further without it.
 		return false;
 	}
 
@@ -919,7 +925,7 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Saves the collage off the UI thread, then dismisses the loading dialog.
 	 */
-	private class SaveTask extends AsyncTask<Void, Void, Void> {
+	private class SaveTask extends AsyncTask<Void, Void, Boolean> {
 
 		@Override
 		protected void onPreExecute() {
@@ -930,18 +936,26 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected Void doInBackground(Void... params) {
+		protected Boolean doInBackground(Void... params) {
 			try {
 				saveCollage();
 			} catch (Exception e){
 				e.printStackTrace();
+				return false;
 			}
-			return null;
+			return true;
 		}
 
-		protected void onPostExecute(Void result) {
-			super.onPostExecute(result);
+		protected void onPostExecute(Boolean saved) {
+			super.onPostExecute(saved);
 			loadingDialog.dismiss();
+			// The edit view is already dropped, so a failed save closes the screen; the story's
+			// photos stay for Old story.
+			if (!saved) {
+				Toast.makeText(getApplicationContext(), "Story not saved...try again !!!",
+						Toast.LENGTH_LONG).show();
+				finish();
+			}
 		}
 	}
 

@@ -32,7 +32,6 @@ import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -84,7 +83,7 @@ public class SelbeVelActiity extends Activity implements
 
 		// Until icon_created is set, the help screen opens on top of this one.
 		SharedPreferences speshelp = getSharedPreferences("one_time",
-				MODE_WORLD_READABLE);
+				MODE_PRIVATE);
 		if (!speshelp.getBoolean("icon_created", false)) {
 			Intent i = new Intent(SelbeVelActiity.this, SplitHelpScreen.class);
 			startActivity(i);
@@ -561,7 +560,8 @@ public class SelbeVelActiity extends Activity implements
 		try {
 			fileInputStream = getContentResolver().openInputStream(imageUri);
 			BitmapFactory.decodeStream(fileInputStream, null, originalOptions);
-		} catch (FileNotFoundException e2) {
+			fileInputStream.close();
+		} catch (IOException e2) {
 			e2.printStackTrace();
 		}
 
@@ -586,7 +586,8 @@ public class SelbeVelActiity extends Activity implements
 			fileInputStream = getContentResolver().openInputStream(imageUri);
 			currentBitmap = BitmapFactory.decodeStream(fileInputStream, null,
 					bitmapOptions);
-		} catch (FileNotFoundException e1) {
+			fileInputStream.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 
@@ -643,6 +644,7 @@ public class SelbeVelActiity extends Activity implements
 			if (cursor.moveToFirst()) {
 				orientation = cursor.getInt(0);
 			}
+			cursor.close();
 		} else if (imageUri.getScheme().equals("file")) {
 
 			try {
@@ -752,8 +754,14 @@ public class SelbeVelActiity extends Activity implements
 			fos.flush();
 			fos.close();
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "SD Card Not Found",
-					Toast.LENGTH_LONG).show();
+			// Both callers run this off the UI thread, where a toast can't be shown.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getApplicationContext(), "SD Card Not Found",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 	}
 

@@ -138,12 +138,13 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 	    }
 	
 	/**
-	 * When the folder does not exist, a one-element array is returned, so the grid shows one cell.
+	 * When the folder does not exist or cannot be listed, a one-element array is returned, so the
+	 * grid shows one cell.
 	 */
 	private String[] listStories(){
 	    	String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/SplitCamera/"+"SplitCameraStories/";
 	    	File dir = new File(path);
-	    	if(dir.isDirectory()){
+	    	if(dir.isDirectory() && dir.list() != null){
 	        	return dir.list();
 	    	}
 	    	else

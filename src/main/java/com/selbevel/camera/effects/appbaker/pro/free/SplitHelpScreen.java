@@ -28,7 +28,7 @@ public class SplitHelpScreen extends Activity {
 		setContentView(R.layout.split_help);
 		
 	      // Sets icon_created on every visit. commit() writes the value before returning.
-	      SharedPreferences prefs =getSharedPreferences("one_time",Context.MODE_WORLD_WRITEABLE);
+	      SharedPreferences prefs =getSharedPreferences("one_time",Context.MODE_PRIVATE);
 	      SharedPreferences.Editor editor=prefs.edit();
 	      editor.putBoolean("icon_created", true);
 	      editor.commit();

@@ -83,7 +83,10 @@ public class SplitLastActivity extends Activity implements
 		}
 
 		bitmap = decodeSampledBitmap(imagePath);
-		shareUri = saveShareImage(bitmap);
+		// A story that does not decode keeps the story file's own address for sharing.
+		if (bitmap != null) {
+			shareUri = saveShareImage(bitmap);
+		}
 
 		loadAds();
 
@@ -291,15 +294,15 @@ public class SplitLastActivity extends Activity implements
 				file.delete();
 			}
 			file.createNewFile();
-			FileOutputStream fOut = new FileOutputStream(file);
+			try (FileOutputStream fOut = new FileOutputStream(file)) {
 
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
-			byte[] byteArray = bytes.toByteArray();
-			fOut.write(byteArray);
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bytes);
+				byte[] byteArray = bytes.toByteArray();
+				fOut.write(byteArray);
 
-			fOut.flush();
-			fOut.close();
+				fOut.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

@@ -220,10 +220,10 @@ public class SplitLaunchActivity extends Activity implements View.OnClickListene
 
                 final SharedPreferences storyPreferences = getSharedPreferences(
                                                 "storypreference",
-                                                Context.MODE_WORLD_READABLE);
+                                                Context.MODE_PRIVATE);
                 final SharedPreferences saveStotyCountPreference=getSharedPreferences(
                 					"savestorypreference", 
-                					Context.MODE_WORLD_READABLE);  
+                					Context.MODE_PRIVATE);  
                                  // The counter is stored as a string. A missing value defaults to
                                  // "1", which hides the gallery button, and any other number shows
                                  // it. A non-numeric value throws NumberFormatException.

@@ -94,16 +94,21 @@ public class SplittedView extends View {
 		canvas.drawColor(Color.WHITE);
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);	
-		for (int i = 0; i < style.frameCount; i++) {
+		// A view made from a layout has no style, so only the background is drawn.
+		for (int i = 0; style != null && i < style.frameCount; i++) {
 			Log.i("for", "chal rha h "+style.frameCount+" times");
 			// Frame i starts at leftMargin + i*(spacing+frameWidth). With the values above, i=2
 			// gives 10+210 = 220.
 			int x = style.leftMargin + (i * (style.spacing+ style.frameWidth));
 			int y = style.topMargin;
-			canvas.drawBitmap(storyFrames[i], x, y, null);
+			// A frame not loaded (missing or undecodable) leaves its place white.
+			if (storyFrames[i] != null) {
+				canvas.drawBitmap(storyFrames[i], x, y, null);
+			}
 			float width = textPaint.measureText(caption);
 			float yText = style.topMargin+style.frameHeight+(style.textSize);
-			float xText=(style.frameWidth/2)-(width/2);
+			// Centred under frame i.
+			float xText=x+(style.frameWidth/2)-(width/2);
 			canvas.drawText(caption, xText, yText+getTextOffset(style.textSize),textPaint );
 		}
 		Log.i("ondraw", "split");
@@ -116,17 +121,19 @@ public class SplittedView extends View {
 			try {
 				
 				// Each frame is read from Story0<i>.png, processed, and written back to the same
-				// file, so calling this again applies the effect on top of the saved result. The
-				// first exception ends the loop, and later frames keep their old values.
+				// file, so calling this again applies the effect on top of the saved result. A frame
+				// that does not decode stays null and is skipped; the first exception ends the loop,
+				// and later frames keep their old values.
 				for (int i = 0; i < style.frameCount; i++) {
 					storyFrames[i] = BitmapFactory
 							.decodeFile(Environment.getExternalStorageDirectory().getPath()+"/SplitCamera/"+"TempSplitPhotos/"+"Story0"+i+".png");
+					if (storyFrames[i] == null) {
+						Log.i("checkb", "null" + i);
+						continue;
+					}
 					applyEffect(effects[i],i);
 					saveFrame(storyFrames[i],i);
 					Log.i("codeeffects","value"+effects[i]);
-					if (storyFrames[i] == null) {
-						Log.i("checkb", "null" + i);
-					}
 					
 				}
 
@@ -159,16 +166,16 @@ public class SplittedView extends View {
 				file.createNewFile();
 			}
 
-			FileOutputStream ostream = new FileOutputStream(file);
+			try (FileOutputStream ostream = new FileOutputStream(file)) {
 
-			// PNG is lossless, so the quality value 100 has no effect. Any write error is
-			// swallowed.
-			ByteArrayOutputStream bs = new ByteArrayOutputStream();
-			bit.compress(Bitmap.CompressFormat.PNG, 100, bs);
-			ostream.write(bs.toByteArray());
+				// PNG is lossless, so the quality value 100 has no effect. Any write error is
+				// swallowed.
+				ByteArrayOutputStream bs = new ByteArrayOutputStream();
+				bit.compress(Bitmap.CompressFormat.PNG, 100, bs);
+				ostream.write(bs.toByteArray());
 
-			ostream.flush();
-			ostream.close();
+				ostream.flush();
+			}
 
 		} catch (Exception e) {
 
@@ -297,7 +304,9 @@ public class SplittedView extends View {
 			Log.i("for", "chal rha h "+style.frameCount+" times");
 			int x = style.leftMargin + (i * (style.spacing+ style.frameWidth));
 			int y = style.topMargin;
-			canvas.drawBitmap(storyFrames[i], x, y, null);
+			if (storyFrames[i] != null) {
+				canvas.drawBitmap(storyFrames[i], x, y, null);
+			}
 			float width = textPaint.measureText(caption);
 			float yText = style.topMargin+style.frameHeight+(style.textSize);
 			float xText=(bitmap.getWidth()/2)-(width/2);

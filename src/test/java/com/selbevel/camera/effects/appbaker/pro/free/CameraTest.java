@@ -18,6 +18,7 @@ import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -131,6 +132,16 @@ public class CameraTest {
 
 		camera = fromHome(R.id.newstory);
 		assertNull(shadowOf(camera).getNextStartedActivity());
+	}
+
+	@Test
+	public void homeCameraAndHelpOpenWherePreferencesCannotBeWorldReadable() throws Exception {
+		context.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		SelbeVelActiity camera = fromHome(R.id.newstory);
+
+		Activity help = Device.follow(shadowOf(camera).getNextStartedActivity()).get();
+
+		assertEquals(SplitHelpScreen.class, help.getClass());
 	}
 
 	@Test
@@ -298,6 +309,10 @@ public class CameraTest {
 			@Override
 			public int getInt(int column) {
 				return 90;
+			}
+
+			@Override
+			public void close() {
 			}
 		});
 		SelbeVelActiity camera = newStory();

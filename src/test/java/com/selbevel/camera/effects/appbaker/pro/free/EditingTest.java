@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
@@ -28,9 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -240,6 +244,51 @@ public class EditingTest {
 		assertEquals(SplitLastActivityHelp.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("photos", 0));
 		assertTrue(next.getStringExtra("config").endsWith("break40break80breakMy Story!!!"));
+		assertTrue(editing.isFinishing());
+	}
+
+	@Test
+	public void aMissingPhotoLeavesItsSlotEmptyWhileTheOthersShowAndSave() {
+		Device.storage("SplitCamera/TempSplitPhotos/Story00.png").delete();
+		SEditingActivity editing = editing();
+		EffectConfig c = editing.editView.config;
+		assertEquals(30, editing.editView.pictures[1].getWidth());
+
+		click(editing, R.id.done);
+
+		Bitmap story = BitmapFactory.decodeFile(Device.storage("SplitCamera/SplitCameraStories/MyStory1.png").getPath());
+		assertEquals(Color.WHITE, story.getPixel(c.leftMargin + 5, c.topMargin + 5));
+		assertEquals(PHOTO_COLOURS[1], story.getPixel(c.leftMargin + 40 + c.spacing + 5, c.topMargin + 5));
+		assertEquals(SplitLastActivityHelp.class.getName(), shadowOf(editing).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theLoadingMessageStaysUntilTheStoryIsSaved() {
+		SEditingActivity editing = editing();
+		PausedExecutorService steps = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(steps);
+		click(editing, R.id.done);
+		Dialog loading = ShadowDialog.getLatestDialog();
+
+		steps.runNext();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(loading.isShowing());
+
+		steps.runAll();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(loading.isShowing());
+		assertTrue(editing.isFinishing());
+	}
+
+	@Test
+	public void aStoryThatCannotBeWrittenSaysSoAndClosesInsteadOfGoingOn() throws Exception {
+		Device.storage("SplitCamera/SplitCameraStories").createNewFile();
+		SEditingActivity editing = editing();
+
+		click(editing, R.id.done);
+
+		assertNull(shadowOf(editing).getNextStartedActivity());
+		assertEquals("Story not saved...try again !!!", ShadowToast.getTextOfLatestToast());
 		assertTrue(editing.isFinishing());
 	}
 

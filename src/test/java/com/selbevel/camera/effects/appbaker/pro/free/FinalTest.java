@@ -84,6 +84,15 @@ public class FinalTest {
 	}
 
 	@Test
+	public void aMissingStoryStillOpensTheFinalScreen() {
+		Device.storage("SplitCamera/SplitCameraStories/MyStory1.png").delete();
+
+		SplitLastActivity screen = finalScreen();
+
+		assertNull(((BitmapDrawable) ((ImageView) screen.findViewById(R.id.final_image)).getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void finalHelpShowsOnceAndATapOpensTheFinalScreen() throws Exception {
 		SplitLastActivityHelp help = Robolectric.buildActivity(SplitLastActivityHelp.class).setup().get();
 		Intent next = click(help, R.id.help);
