@@ -144,8 +144,10 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 	private String[] listStories(){
 	    	String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/SplitCamera/"+"SplitCameraStories/";
 	    	File dir = new File(path);
-	    	if(dir.isDirectory() && dir.list() != null){
-	        	return dir.list();
+	    	// list() gives null both for a missing folder and for one that cannot be read.
+	    	String[] stories = dir.list();
+	    	if(stories != null){
+	        	return stories;
 	    	}
 	    	else
 	    		return new String[] {""}; 	
