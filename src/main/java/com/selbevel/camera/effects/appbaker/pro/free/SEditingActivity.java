@@ -165,7 +165,7 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 				|| view.getVisibility() == View.GONE) {
 			// The slide animation runs only above API 10, but the view is made visible in both
 			// cases.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 				TranslateAnimation animate = new TranslateAnimation(0, 0, 120,
 						0);
 				

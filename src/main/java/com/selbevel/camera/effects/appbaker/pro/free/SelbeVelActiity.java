@@ -92,7 +92,7 @@ public class SelbeVelActiity extends Activity implements
 		setContentView(R.layout.split_main);
 		Intent data = getIntent();
 		String identifier = data.getStringExtra("identifier");
-		prefs = getSharedPreferences("storypreference", 0);
+		prefs = getSharedPreferences("storypreference", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		// A new story starts at the saved storyNumber, and savedStories records that start index.
@@ -365,7 +365,7 @@ public class SelbeVelActiity extends Activity implements
 
 			releaseCamera();
 			useFrontCamera = !useFrontCamera;
-			if (Build.VERSION.SDK_INT>=9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				openCamera(findCameraId(), surfaceHolder);
 			}
 			else {
@@ -818,7 +818,7 @@ public class SelbeVelActiity extends Activity implements
 
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	private int findCameraId() {
 
 		try {
@@ -854,7 +854,7 @@ public class SelbeVelActiity extends Activity implements
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
 		int cameraId = 0;
-		if (Build.VERSION.SDK_INT>=9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			cameraId = findCameraId();
 		}
 		
@@ -1196,7 +1196,7 @@ public class SelbeVelActiity extends Activity implements
 
 			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(),
-						"Image not loaded successfully...try again !!!", 1).show();
+						"Image not loaded successfully...try again !!!", Toast.LENGTH_LONG).show();
 			}
 			// Five photos move to editing, as in the capture path.
 			if (photoCount == 5) {
@@ -1293,14 +1293,14 @@ public class SelbeVelActiity extends Activity implements
 
 			releaseCamera();
 
-			if (Build.VERSION.SDK_INT>=9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				camera = android.hardware.Camera.open(cameraId);
 			}
 			else {
 				camera=android.hardware.Camera.open();
 			}
 
-			if (Build.VERSION.SDK_INT>=9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				displayRotation = computeDisplayOrientation(SelbeVelActiity.this,
 						cameraId, camera);
 			}
@@ -1352,7 +1352,7 @@ public class SelbeVelActiity extends Activity implements
 
 			}
 
-			if (Build.VERSION.SDK_INT>=9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				// With a single camera the switch button is hidden. hasMultipleCameras decides
 				// whether capture and retake show it again.
 				if (android.hardware.Camera.getNumberOfCameras() == 1) {
@@ -1409,7 +1409,7 @@ public class SelbeVelActiity extends Activity implements
 		// paused is set in onPause, which releases the camera. On the first resume the camera is
 		// opened by surfaceCreated instead. The flag is cleared after reopening.
 		if (paused) {
-			if (Build.VERSION.SDK_INT>=9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				openCamera(findCameraId(), surfaceHolder);
 			}
 			else {

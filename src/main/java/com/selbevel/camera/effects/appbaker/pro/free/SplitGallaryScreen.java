@@ -36,8 +36,8 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 		String fileName;
 			protected Void shareStory(Void... arg0) {
 					try {
-					Intent share = new android.content.Intent();
-					share.setAction("android.intent.action.VIEW");
+					Intent share = new Intent();
+					share.setAction(Intent.ACTION_VIEW);
 					share.setDataAndType(Uri.parse("file://"+getStoryFile(fileName).getAbsolutePath()),"image/*");
 
 					startActivity(share);
@@ -112,8 +112,7 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 	   @Override
 	   protected void onCreate(Bundle savedInstanceState){
 	       super.onCreate(savedInstanceState);
-	       // Mode 0 is MODE_PRIVATE.
-	       prefs=SplitGallaryScreen.this.getSharedPreferences("storypreference", 0);
+	       prefs=SplitGallaryScreen.this.getSharedPreferences("storypreference", MODE_PRIVATE);
 	       setContentView(R.layout.split_gallary);
 	       // Must run before the adapter is set, because getCount reads storyFiles.length.
 	       loadStories();

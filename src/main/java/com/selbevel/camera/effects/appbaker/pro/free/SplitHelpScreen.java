@@ -38,7 +38,7 @@ public class SplitHelpScreen extends Activity {
 		// Pages are one window width wide, matching the image widths below.
 		pager = new ScrollPager(this,4,windowwidth);
 		// setOverScrollMode exists only from API level 9.
-		if (Build.VERSION.SDK_INT >= 9){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
 			      pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 			  }
 			  pager.setHorizontalScrollBarEnabled(false);

@@ -15,8 +15,7 @@ public class SplitLastActivityHelp extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Mode 0 is MODE_PRIVATE.
-		helpPrefs = getSharedPreferences("LastHelpPreference", 0);
+		helpPrefs = getSharedPreferences("LastHelpPreference", MODE_PRIVATE);
 		
 			if (!helpPrefs.getBoolean("lastHelpShown", false)) {
 				Log.i("help last", ""+ helpPrefs.getBoolean("lastHelpShown", false));

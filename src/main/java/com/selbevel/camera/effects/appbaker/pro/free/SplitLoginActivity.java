@@ -80,7 +80,7 @@ public class SplitLoginActivity extends Activity {
 		} catch (NoSuchAlgorithmException e) {
 
 		}
-		addPreferences = getSharedPreferences("add", 0);
+		addPreferences = getSharedPreferences("add", MODE_PRIVATE);
 		defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 
 		skipButton = (Button) findViewById(R.id.skip);
