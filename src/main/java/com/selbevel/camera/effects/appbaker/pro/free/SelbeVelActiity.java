@@ -738,9 +738,7 @@ public class SelbeVelActiity extends Activity implements
 			File tempFile = new File(tempPhotosDir, "Story"
 					+ storyNumber + story.getBottomPadding() + ".png");
 
-			boolean b = tempFile.createNewFile();
-
-			if (!b) {
+			if (!tempFile.createNewFile()) {
 				tempFile.delete();
 				tempFile.createNewFile();
 			}
@@ -1325,11 +1323,8 @@ public class SelbeVelActiity extends Activity implements
 					flashIcon.setVisibility(View.GONE);
 				}
 
-				List<Camera.Size> previewList = null;
-				List<Camera.Size> pictureList = null;
-
-				previewList = camera.getParameters().getSupportedPreviewSizes();
-				pictureList = camera.getParameters().getSupportedPictureSizes();
+				List<Camera.Size> previewList = camera.getParameters().getSupportedPreviewSizes();
+				List<Camera.Size> pictureList = camera.getParameters().getSupportedPictureSizes();
 
 				if (previewList != null) {
 					for (Camera.Size size : previewList) {
@@ -1416,7 +1411,7 @@ public class SelbeVelActiity extends Activity implements
 				openCamera(0, surfaceHolder);
 			}
 			
-			paused = paused ? false : true;
+			paused = false;
 		}
 
 		super.onResume();

@@ -75,8 +75,7 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 				.getAbsolutePath()
 				+ "/SplitCamera/"
 				+ "SplitCameraStories/";
-		File fpath = new File(path, fileName);
-		return fpath;
+		return new File(path, fileName);
 	}
 	SharedPreferences prefs;
 
@@ -132,7 +131,6 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 	   }
 	   
 	private void loadStories(){
-	    		storyFiles = new String[listStories().length];
 	    		storyFiles = listStories();
 	    }
 	

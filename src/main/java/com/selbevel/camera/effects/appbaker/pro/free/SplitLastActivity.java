@@ -340,9 +340,7 @@ public class SplitLastActivity extends Activity implements
 		bmOptions.inSampleSize = scaleFactor;
 
 		// Returns null when the file cannot be decoded.
-		Bitmap b = BitmapFactory.decodeFile(filePath, bmOptions);
-
-		return b;
+		return BitmapFactory.decodeFile(filePath, bmOptions);
 	}
 
 	private void setupClickListeners() {

@@ -322,9 +322,7 @@ public class SplittedView extends View {
 	 * gives (40-20)/2 = 10.
 	 */
 	float getTextOffset(float size) {
-		float result = 0.0f;
-		result = (style.captionHeight - style.textSize)/2.0F;
-		return result;
+		return (style.captionHeight - style.textSize)/2.0F;
 	}
 	
 }
