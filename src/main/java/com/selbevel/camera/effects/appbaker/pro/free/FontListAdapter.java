@@ -65,13 +65,13 @@ public class FontListAdapter extends BaseAdapter{
 			holder = (ViewHolder) rowView.getTag();
 		}
 
-		Typeface fontList;
+		Typeface font;
 		// The typeface is loaded from assets on every getView, including recycled rows. A missing
 		// asset throws at runtime.
-		fontList = Typeface.createFromAsset(context.getAssets(), fontNames[position]
+		font = Typeface.createFromAsset(context.getAssets(), fontNames[position]
 				+ ".ttf");
 
-		holder.label.setTypeface(fontList);
+		holder.label.setTypeface(font);
 		holder.label.setText(fontNames[position]);
 
 		return rowView;

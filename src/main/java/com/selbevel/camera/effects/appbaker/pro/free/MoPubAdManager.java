@@ -55,26 +55,26 @@ public class MoPubAdManager {
 			mopubBannerView.setVisibility(View.GONE);
 			mopubBannerView.setBannerAdListener(new BannerAdListener(){
 				@Override
-				public void onBannerLoaded(MoPubView arg0) {
+				public void onBannerLoaded(MoPubView banner) {
 					Log.e(TAG, "banner mopub ad loaded");
 					mopubBannerView.startAnimation(slideInAnimation);
 					mopubBannerView.setVisibility(View.VISIBLE);
 				}
 				// A failed load leaves the view GONE and is not retried.
 				@Override
-				public void onBannerFailed(MoPubView arg0, MoPubErrorCode arg1) {
+				public void onBannerFailed(MoPubView banner, MoPubErrorCode errorCode) {
 					
 				}
 				@Override
-				public void onBannerExpanded(MoPubView arg0) {
+				public void onBannerExpanded(MoPubView banner) {
 					
 				}
 				@Override
-				public void onBannerClicked(MoPubView arg0) {
+				public void onBannerClicked(MoPubView banner) {
 					
 				}
 				@Override
-				public void onBannerCollapsed(MoPubView arg0) {
+				public void onBannerCollapsed(MoPubView banner) {
 					
 				}
 			});

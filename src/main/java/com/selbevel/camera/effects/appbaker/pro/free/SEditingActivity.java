@@ -236,10 +236,10 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 		done.setClickable(true);
 		// A lookup that finds no view throws, and the catch lets the remaining buttons still get
 		// wired.
-		for (int photo = 0; photo < effectImageIds.length; photo++) {
+		for (int i = 0; i < effectImageIds.length; i++) {
 			try
 			{
-				findViewById(effectImageIds[photo]).setOnClickListener(this);
+				findViewById(effectImageIds[i]).setOnClickListener(this);
 			}
 			catch(Exception e)
 			{
@@ -329,10 +329,10 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 		
 	}
 	
-	final int modeOne = 1;
-	final int modeTwo = 2;
-	final int modeThree = 3;
-	final int modeFour = 4;
+	final int showEffectsMenu = 1;
+	final int showTextMenu = 2;
+	final int hideEffectsMenu = 3;
+	final int hideTextMenu = 4;
 	boolean[] stateFlags = new boolean[6];
 
 	AlertDialog.Builder dialogBuilder = null;
@@ -390,29 +390,29 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.effects:
 			if (findViewById(R.id.scrollSubmenu).getVisibility() == View.VISIBLE) {
-				setMenuState(modeThree);
+				setMenuState(hideEffectsMenu);
 			} else {
 				// The text submenu is closed before the effects submenu opens, so at most one of
 				// the two is shown.
-				setMenuState(modeFour);
-				setMenuState(modeOne);
+				setMenuState(hideTextMenu);
+				setMenuState(showEffectsMenu);
 			}
 			break;
 
 		case R.id.texteffect:
 			if (findViewById(R.id.submenu).getVisibility() == View.VISIBLE) {
-				setMenuState(modeFour);
+				setMenuState(hideTextMenu);
 			} else {
 				// The effects submenu is closed first. The caption dialog opens by itself only the
 				// first time the text menu is opened.
-				setMenuState(modeThree);
+				setMenuState(hideEffectsMenu);
 				if (firstTextOpen) {
 					showEditTextDialog();
-					setMenuState(modeTwo);
+					setMenuState(showTextMenu);
 					firstTextOpen = false;
 				} else {
 
-					setMenuState(modeTwo);
+					setMenuState(showTextMenu);
 
 				}
 			}
@@ -538,11 +538,11 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 		if (!saved) {
 			throw new IllegalStateException("The story could not be written");
 		}
-		Intent j = new Intent(getBaseContext(), SplitLastActivityHelp.class);
+		Intent intent = new Intent(getBaseContext(), SplitLastActivityHelp.class);
 		// settings for the next screen, joined with "break"
-		j.putExtra("config", splittedView.style.textSize+"break"+fontName+"break"+splittedView.style.maxWidth+"break"+outputWidth+"break"+outputHeight+"break"+splittedView.caption);
-		j.putExtra("photos", getIntent().getIntExtra("photos", 0));
-		startActivity(j);
+		intent.putExtra("config", splittedView.style.textSize+"break"+fontName+"break"+splittedView.style.maxWidth+"break"+outputWidth+"break"+outputHeight+"break"+splittedView.caption);
+		intent.putExtra("photos", getIntent().getIntExtra("photos", 0));
+		startActivity(intent);
 		finish();
 	}
 
@@ -888,27 +888,28 @@ public class SEditingActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * modeOne opens the effects menu and modeTwo opens the text menu. modeThree closes the effects
-	 * menu. modeFour closes the text menu together with its font and size lists.
+	 * showEffectsMenu opens the effects menu and showTextMenu opens the text menu. hideEffectsMenu
+	 * closes the effects menu. hideTextMenu closes the text menu together with its font and size
+	 * lists.
 	 */
 	private void setMenuState(int state) {
 		switch (state) {
-		case modeOne:
+		case showEffectsMenu:
 			effectsButton.setBackgroundResource(R.drawable.split_effects_btn_hover);
 			animateBottomToTop(findViewById(R.id.scrollSubmenu));
 			break;
 
-		case modeTwo:
+		case showTextMenu:
 			textEffectButton.setBackgroundResource(R.drawable.split_text_btn_hover);
 			animateBottomToTop(findViewById(R.id.submenu));
 			break;
 
-		case modeThree:
+		case hideEffectsMenu:
 			effectsButton.setBackgroundResource(R.drawable.split_effects_btn_normal);
 			findViewById(R.id.scrollSubmenu).setVisibility(View.GONE);
 			break;
 
-		case modeFour:
+		case hideTextMenu:
 			findViewById(R.id.rlfont).findViewById(R.id.font_list)
 					.setVisibility(View.INVISIBLE);
 			findViewById(R.id.rlsize).findViewById(R.id.size_list)

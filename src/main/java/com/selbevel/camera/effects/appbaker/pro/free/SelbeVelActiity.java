@@ -82,9 +82,9 @@ public class SelbeVelActiity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		// Until icon_created is set, the help screen opens on top of this one.
-		SharedPreferences speshelp = getSharedPreferences("one_time",
+		SharedPreferences helpPrefs = getSharedPreferences("one_time",
 				MODE_PRIVATE);
-		if (!speshelp.getBoolean("icon_created", false)) {
+		if (!helpPrefs.getBoolean("icon_created", false)) {
 			Intent i = new Intent(SelbeVelActiity.this, SplitHelpScreen.class);
 			startActivity(i);
 		}
@@ -276,13 +276,13 @@ public class SelbeVelActiity extends Activity implements
 	 * The digits are concatenated, so (0, 3) gives Story03.png. This matches saveCurrentPhoto's
 	 * name when storyNumber is 0.
 	 */
-	private File getTempPhotoFile(int i, int j) {
+	private File getTempPhotoFile(int story, int photo) {
 		String dirPath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + "/SplitCamera/"
 				+ "TempSplitPhotos/";
 
 		File dir = new File(dirPath);
-		return new File(dir, "Story" + i + j + ".png");
+		return new File(dir, "Story" + story + photo + ".png");
 	}
 
 	private void bindViews() {
@@ -1166,7 +1166,7 @@ public class SelbeVelActiity extends Activity implements
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 
 			try {
 				loadSelectedImage();

@@ -34,7 +34,7 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 	 */
 	private class ShareStoryTask extends AsyncTask<Void, Void, Void> {
 		String fileName;
-			protected Void shareStory(Void... arg0) {
+			protected Void shareStory(Void... params) {
 					try {
 					Intent share = new Intent();
 					share.setAction(Intent.ACTION_VIEW);
@@ -65,8 +65,8 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 			}
 
 			@Override
-			protected Void doInBackground(Void... arg0) {
-				return shareStory(arg0);
+			protected Void doInBackground(Void... params) {
+				return shareStory(params);
 			}
 		}
 	
@@ -212,10 +212,10 @@ public class SplitGallaryScreen extends Activity implements View.OnClickListener
 				inSampleSize++;
 			}
 
-			BitmapFactory.Options slitOptions = new BitmapFactory.Options();
-			slitOptions.inSampleSize = inSampleSize;
+			BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+			sampleOptions.inSampleSize = inSampleSize;
 			
-			return BitmapFactory.decodeFile(fpath.getAbsolutePath(), slitOptions);
+			return BitmapFactory.decodeFile(fpath.getAbsolutePath(), sampleOptions);
 		}
 	    }
 

@@ -177,13 +177,13 @@ public class SplitLastActivity extends Activity implements
 	 * '%' added here would need escaping as "%%".
 	 */
 	private String buildShareText() {
-		String SHARE_MESSAGE = "";
-		SHARE_MESSAGE += "Hey there," + "\n\n";
-		SHARE_MESSAGE += "I found this awesome split camera app on the Play Store.";
-		SHARE_MESSAGE += "\nYou can create beautiful stories of your photos using this app.";
-		SHARE_MESSAGE += "\nDownload it for free on: \nhttps://play.google.com/store/apps/details?id=%s";
+		String shareMessage = "";
+		shareMessage += "Hey there," + "\n\n";
+		shareMessage += "I found this awesome split camera app on the Play Store.";
+		shareMessage += "\nYou can create beautiful stories of your photos using this app.";
+		shareMessage += "\nDownload it for free on: \nhttps://play.google.com/store/apps/details?id=%s";
 
-		return String.format(SHARE_MESSAGE, getPackageName());
+		return String.format(shareMessage, getPackageName());
 	}
 
 	public boolean isAppInstalled(String packageName) {
@@ -322,13 +322,13 @@ public class SplitLastActivity extends Activity implements
 		int scaleFactor = 1;
 
 		// Read only the image bounds first
-		BitmapFactory.Options bmOptionswidth = new BitmapFactory.Options();
+		BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 
 		// Bounds-only decode allocates no pixels. If the file cannot be read, outWidth is -1, the
 		// loop never runs, and scaleFactor stays 1.
-		bmOptionswidth.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(filePath, bmOptionswidth);
-		int photoW = bmOptionswidth.outWidth;
+		boundsOptions.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(filePath, boundsOptions);
+		int photoW = boundsOptions.outWidth;
 
 		while (photoW / 2 >= targetW) {
 			photoW = photoW / 2;
@@ -408,9 +408,9 @@ public class SplitLastActivity extends Activity implements
 	}
 
 	private void openMoreApps() {
-		Intent intent4 = new Intent(Intent.ACTION_VIEW,
+		Intent intent = new Intent(Intent.ACTION_VIEW,
 				Uri.parse(getString(R.string.more_apps)));
-		startActivity(intent4);
+		startActivity(intent);
 	}
 
 	void shareImage() {
@@ -582,19 +582,19 @@ public class SplitLastActivity extends Activity implements
 									// rating dialog for good.
 									ratingEditor.putBoolean("Rated", true);
 									ratingEditor.commit();
-									Intent i1 = new Intent(Intent.ACTION_SEND);
+									Intent feedbackIntent = new Intent(Intent.ACTION_SEND);
 
-									i1.setType("message/rfc822");
-									i1.putExtra(
+									feedbackIntent.setType("message/rfc822");
+									feedbackIntent.putExtra(
 											Intent.EXTRA_EMAIL,
 											new String[] { getString(R.string.feedbackmail) });
-									i1.putExtra(Intent.EXTRA_SUBJECT,
+									feedbackIntent.putExtra(Intent.EXTRA_SUBJECT,
 											"Feedback for "
 													+ getString(R.string.app_name));
-									i1.putExtra(Intent.EXTRA_TEXT,
+									feedbackIntent.putExtra(Intent.EXTRA_TEXT,
 											"Issues and suggestions appreciated.");
 
-									startActivity(Intent.createChooser(i1,
+									startActivity(Intent.createChooser(feedbackIntent,
 											"Choose"));
 									dialog.cancel();
 								}

@@ -104,13 +104,13 @@ public class SplitLaunchActivity extends Activity implements View.OnClickListene
 	}
 
 	private String buildShareText() {
-		String a = "" + "Hey there,\n" + "\n"
+		String shareText = "" + "Hey there,\n" + "\n"
 				+ "I found this awesome split camera app on the Play Store.";
-		a += "\nYou can create beautiful stories of your photos using this app.";
+		shareText += "\nYou can create beautiful stories of your photos using this app.";
 		// %s is the running package name, so the link always points to this app's own store page.
 		String link = String.format("\nDownload it for free on: \nhttps://play.google.com/store/apps/details?id=%s",
 				getPackageName());
-		return (a + link);
+		return (shareText + link);
 	}
 
 	private void initExtras() {
@@ -221,13 +221,13 @@ public class SplitLaunchActivity extends Activity implements View.OnClickListene
                 final SharedPreferences storyPreferences = getSharedPreferences(
                                                 "storypreference",
                                                 Context.MODE_PRIVATE);
-                final SharedPreferences saveStotyCountPreference=getSharedPreferences(
+                final SharedPreferences saveStoryCountPreference=getSharedPreferences(
                 					"savestorypreference", 
                 					Context.MODE_PRIVATE);  
                                  // The counter is stored as a string. A missing value defaults to
                                  // "1", which hides the gallery button, and any other number shows
                                  // it. A non-numeric value throws NumberFormatException.
-                                 int counter=Integer.parseInt(saveStotyCountPreference.getString(
+                                 int counter=Integer.parseInt(saveStoryCountPreference.getString(
                                 						"counter", 
                                 					"1"));
                                 if(counter==1)
@@ -250,9 +250,9 @@ public class SplitLaunchActivity extends Activity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.newstory:
 			// With an unfinished story saved, the user must confirm before a new one starts; "No"
 			// only closes the dialog.
